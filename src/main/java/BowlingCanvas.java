@@ -151,7 +151,7 @@ public final class BowlingCanvas extends Canvas
         {
             // A soundOff value of 0 means sound is on. Only one clip plays at a time, so the
             // others are stopped first.
-            if(midlet.submenuController.soundOff != 0) return;
+            if(midlet.menuCanvas.soundOff != 0) return;
             switch(sound)
             {
             case 0: // bottle_hit
@@ -1258,13 +1258,13 @@ public final class BowlingCanvas extends Canvas
                 {
                     paused = true;
                     releaseImages();
-                    midlet.submenuController.loadImages();
-                    midlet.submenuController.mainMenuItems[0] = "Start Game";
+                    midlet.menuCanvas.loadImages();
+                    midlet.menuCanvas.mainMenuItems[0] = "Start Game";
                     // When the game ends, the canvas frees its images and hands control back to
                     // the menu on screen 29.
-                    midlet.submenuController.screen = 29;
-                    midlet.ticker.state = 0;
-                    midlet.display.setCurrent(midlet.submenuController);
+                    midlet.menuCanvas.screen = 29;
+                    midlet.ticker.mode = 0;
+                    midlet.display.setCurrent(midlet.menuCanvas);
                 }
             } else
             if(gamePhase == 0)
@@ -1289,11 +1289,11 @@ public final class BowlingCanvas extends Canvas
                 paused = true;
                 exitToMenu = true;
                 releaseImages();
-                midlet.submenuController.loadImages();
-                midlet.submenuController.menuIndex = 0;
-                midlet.submenuController.screen = 3;
-                midlet.ticker.state = 0;
-                midlet.display.setCurrent(midlet.submenuController);
+                midlet.menuCanvas.loadImages();
+                midlet.menuCanvas.menuIndex = 0;
+                midlet.menuCanvas.screen = 3;
+                midlet.ticker.mode = 0;
+                midlet.display.setCurrent(midlet.menuCanvas);
             } else
             if(keyCode == -7 || keyCode == 35)
             {
@@ -1416,8 +1416,8 @@ public final class BowlingCanvas extends Canvas
                         if(pinStates[i] > 0)
                         {
                             // Horizontal pin movement stops once a pin leaves the 30..210
-                            // fixed-point range. Vertical movement continues until the throw ends.
-                            if(pinPosX[i] > 30 && pinPosX[i] < 210)
+                            // pixel range. Vertical movement continues until the throw ends.
+                            if(pinX[i] > 30 && pinX[i] < 210)
                             {
                                 // Horizontal pin speed scales with throw power, so a pin at
                                 // velocity 500 and power 8 moves 5 px per tick.
@@ -1792,9 +1792,9 @@ public final class BowlingCanvas extends Canvas
                         {
                             markType = 2;
                             scoreMarks[20] = -2;
-                            // Frame 9's code is negated and the final ball is added. This relies
-                            // on frameScores[9] having been set to a negative strike code earlier.
-                            frameScores[9] = -frameScores[9] + pinsDownCount;
+                            // The tenth frame's strike code (-10) is negated and both fill balls
+                            // are added: the one in slot 19 and this one.
+                            frameScores[9] = -frameScores[9] + scoreMarks[19] + pinsDownCount;
                             totalScore += frameScores[9];
                             showScoreboard = true;
                             frameIndex++;

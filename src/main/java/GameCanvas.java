@@ -355,6 +355,10 @@ public final class GameCanvas extends Canvas	{
 
      	  midlet.gameplayCanvas.loadImages();
     	  midlet.gameplayCanvas.resetGame();
+    	  midlet.gameplayCanvas.frameIndex = 0;
+    	  midlet.gameplayCanvas.totalScore = 0;
+    	  midlet.gameplayCanvas.frameScores = new int[] { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
+    	  midlet.gameplayCanvas.scoreMarks = new int[] { -5, -5, -5, -5, -5, -5, -5, -5, -5, -5, -5, -5, -5, -5, -5, -5, -5, -5, -5, -5, -5 };
 
     	  midlet.ticker.mode = 1;
     	  midlet.gameplayCanvas.paused = false;
@@ -364,6 +368,8 @@ public final class GameCanvas extends Canvas	{
     	  break;
 
       case 60:
+    	  g.setColor(255, 255, 255);
+    	  g.fillRect(0, 0, 128, 160);
     	  TextDrawer.drawText(g, "your country", 64, 5, 20, 0, TextDrawer.MUTED);
     	  TextDrawer.drawText(g, "{", 5, 17, 20, 0, TextDrawer.MUTED);
     	  TextDrawer.drawText(g, "}", 124, 17, 20, 0, TextDrawer.MUTED);
