@@ -14,6 +14,7 @@ public class GameTest extends Phone
 	{
 		for (int i = 0; i < 20 && menu.screen == 0; i++)
 			step();
+		assertEquals("the splash leads to the intro", 1, menu.screen);
 		menu.keyPressed(key(Canvas.FIRE));
 	}
 
@@ -28,10 +29,7 @@ public class GameTest extends Phone
 	@Test
 	public void splashLeadsToIntroAndFireToTheMainMenuWhoseHighlightWraps() throws Exception
 	{
-		for (int i = 0; i < 20 && menu.screen == 0; i++)
-			step();
-		assertEquals(1, menu.screen);
-		menu.keyPressed(key(Canvas.FIRE));
+		toMainMenu();
 		assertEquals(2, menu.screen);
 		menu.keyPressed(key(Canvas.UP));
 		assertEquals(6, menu.menuIndex);
