@@ -8,7 +8,6 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
-import javax.microedition.rms.RecordStore;
 
 public final class ProfileScreen 
 extends Form
@@ -34,17 +33,15 @@ implements CommandListener
 		// The saved profile fills in the form
 		try 
 		{
-			RecordStore rs = RecordStore.openRecordStore("profile", true);
+			byte[] data = ScoreStore.readRecord("profile");
 
-			if (rs.getNumRecords() > 0) 
+			if (data != null) 
 			{
-				DataInputStream in = new DataInputStream(new ByteArrayInputStream(rs.getRecord(1)));
+				DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
 				name = in.readUTF();
 				email = in.readUTF();
 				country = in.readUTF();
 			}
-
-			rs.closeRecordStore();
 		} 
 		catch (Exception ex) 
 		{
@@ -71,15 +68,7 @@ implements CommandListener
 			out.writeUTF(email);
 			out.writeUTF(country);
 
-			byte[] data = bytes.toByteArray();
-			RecordStore rs = RecordStore.openRecordStore("profile", true);
-
-			if (rs.getNumRecords() > 0) 
-				rs.setRecord(1, data, 0, data.length);
-			else
-				rs.addRecord(data, 0, data.length);
-
-			rs.closeRecordStore();
+			ScoreStore.writeRecord("profile", bytes.toByteArray());
 		} 
 		catch (Exception ex) 
 		{

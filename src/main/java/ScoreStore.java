@@ -4,6 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 // The five best scores of this phone, best first, kept in the record store
 public final class ScoreStore
@@ -15,18 +16,16 @@ public final class ScoreStore
 	{
 		try
 		{
-			RecordStore rs = RecordStore.openRecordStore("scores", true);
+			byte[] data = readRecord("scores");
 
-			if (rs.getNumRecords() > 0)
+			if (data != null)
 			{
-				DataInputStream in = new DataInputStream(new ByteArrayInputStream(rs.getRecord(1)));
+				DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
 				keyPrefix = in.readUTF();
 
 				for (int i = 0; i < scores.length; i++)
 					scores[i] = in.readInt();
 			}
-
-			rs.closeRecordStore();
 		}
 		catch (Exception e)
 		{
@@ -45,19 +44,32 @@ public final class ScoreStore
 			for (int i = 0; i < scores.length; i++)
 				out.writeInt(scores[i]);
 
-			byte[] data = bytes.toByteArray();
-			RecordStore rs = RecordStore.openRecordStore("scores", true);
-
-			if (rs.getNumRecords() > 0)
-				rs.setRecord(1, data, 0, data.length);
-			else
-				rs.addRecord(data, 0, data.length);
-
-			rs.closeRecordStore();
+			writeRecord("scores", bytes.toByteArray());
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
 		}
+	}
+
+	// The one record of a record store (the scores, the profile), or null while there is none
+	static byte[] readRecord(String store) throws RecordStoreException
+	{
+		RecordStore rs = RecordStore.openRecordStore(store, true);
+		byte[] data = rs.getNumRecords() > 0 ? rs.getRecord(1) : null;
+		rs.closeRecordStore();
+		return data;
+	}
+
+	static void writeRecord(String store, byte[] data) throws RecordStoreException
+	{
+		RecordStore rs = RecordStore.openRecordStore(store, true);
+
+		if (rs.getNumRecords() > 0)
+			rs.setRecord(1, data, 0, data.length);
+		else
+			rs.addRecord(data, 0, data.length);
+
+		rs.closeRecordStore();
 	}
 }
