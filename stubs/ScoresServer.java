@@ -35,22 +35,19 @@ public class ScoresServer
 			reply(exchange, "OK");
 		});
 
-		// globalhighscore1.asp: the ten best as "rank. name score" entries, each ended by "~~",
-		// then '{' and the number of entries; empty places fill the list up to ten
+		// globalhighscore1.asp: the ten best (or fewer, as many as it has) as "rank. name score"
+		// entries, each ended by "~~", then '{' and the number of entries
 		server.createContext("/backend/globalhighscore1.asp", exchange -> {
 			StringBuilder list = new StringBuilder();
+			int count;
 			synchronized (scores)
 			{
 				scores.sort((a, b) -> Integer.parseInt(b[1]) - Integer.parseInt(a[1]));
-				for (int i = 0; i < 10; i++)
-				{
-					list.append(i + 1).append('.');
-					if (i < scores.size())
-						list.append(' ').append(scores.get(i)[0]).append(' ').append(scores.get(i)[1]);
-					list.append("~~");
-				}
+				count = Math.min(10, scores.size());
+				for (int i = 0; i < count; i++)
+					list.append(i + 1).append(". ").append(scores.get(i)[0]).append(' ').append(scores.get(i)[1]).append("~~");
 			}
-			reply(exchange, list.append("{10").toString());
+			reply(exchange, list.append('{').append(count).toString());
 		});
 
 		server.start();

@@ -319,13 +319,14 @@ public final class GameCanvas extends Canvas	{
               g.setColor(255, 0, 0);
               g.drawLine(15, 82 + (i*15), 113, 82 + (i*15));
                
-              TextDrawer.drawText(g, scoreNames[i+scoreScroll], 64, 70 + (i*15), 20, TextDrawer.NORMAL);
+              if (i + scoreScroll < scoreCount)
+                 TextDrawer.drawText(g, scoreNames[i+scoreScroll], 64, 70 + (i*15), 20, TextDrawer.NORMAL);
            }
  
            if (scoreScroll > 0)
         	   TextDrawer.drawText(g, "}", 64, 151, 20, TextDrawer.NORMAL);
             
-           if (scoreScroll < 5)
+           if (scoreScroll < scoreCount - 5)
         	   TextDrawer.drawText(g, "{", 64, 145, 20, TextDrawer.NORMAL);
 
            break;
@@ -510,7 +511,7 @@ public final class GameCanvas extends Canvas	{
         else 
         if (screen == 28) 
         {
-           if (scoreScroll < 5)
+           if (scoreScroll < scoreCount - 5)
               scoreScroll += 1;
            else
               return;
@@ -540,7 +541,16 @@ public final class GameCanvas extends Canvas	{
   
     	  if ((key == -6 && screen == 14) || (key == '*' && screen == 14))
           {
-             fetchScores();
+             // The scores come on their own thread; keys wait for them
+             inputLocked = true;
+             new Thread()
+             {
+                public void run()
+                {
+                   fetchScores();
+                   inputLocked = false;
+                }
+             }.start();
           }
           else 
           if ((key == -7 && screen == 14) || (key == '#' && screen == 14))
@@ -585,14 +595,17 @@ public final class GameCanvas extends Canvas	{
 
    private void fetchScores()    
    {
+      HttpConnection c = null;
+      InputStream is = null;
+
       try
       {
          String url = "http://www.gamestudio.example/backend/globalhighscore1.asp?game=ToiletBowlin&name=" 
-         + midlet.profile.name + "&email=" + midlet.profile.email;
+         + SubmitScoreForm.encode(midlet.profile.name) + "&email=" + SubmitScoreForm.encode(midlet.profile.email);
          scoreData = "";
  
-         HttpConnection c = (HttpConnection)Connector.open(url);
-         InputStream is = c.openInputStream();
+         c = (HttpConnection)Connector.open(url);
+         is = c.openInputStream();
          int len = (int) (c.getLength());
          c.getResponseCode();
  
@@ -625,6 +638,17 @@ public final class GameCanvas extends Canvas	{
          screen = 2;
          e.printStackTrace();
       }
+      finally
+      {
+         try
+         {
+            if (is != null)
+               is.close();
+            if (c != null)
+               c.close();
+         }
+         catch (Exception e) {}
+      }
    }
    
 	// The reply lists names separated by "~~" and ends with '{' followed by the entry count
@@ -646,11 +670,11 @@ public final class GameCanvas extends Canvas	{
 				scoreNames[sc] = scoreData.substring(0, scoreData.indexOf("~~"));
 				scoreData = scoreData.substring(scoreData.indexOf("~~") + 2);
 	         
-				if (sc < scoreCount - 1) 
+				if (sc < scoreCount) 
 				{
 					sc++;
 					
-					if (sc == scoreCount - 1) 
+					if (sc == scoreCount) 
 					{
 						screen = 28;
 						midlet.display.setCurrent(midlet.menuCanvas);
@@ -660,6 +684,7 @@ public final class GameCanvas extends Canvas	{
 		} 
 		catch (Exception e) 
 		{
+			screen = 2;
 			e.printStackTrace();
 		}
 	}

@@ -45,13 +45,15 @@ implements CommandListener
   
 	private void submitScore() 
 	{
+		HttpConnection hc = null;
+
 		try 
 		{
 			String s = "http://www.gamestudio.example/backend/scoresubmission.asp?game=ToiletBowlin&name=" 
-					+ playerName.replace(' ', '_') + "&score=" + score + "&series=SE1" 
-					+ "&email=" + midlet.profile.email + "&country=" + midlet.profile.country;
+					+ encode(playerName.replace(' ', '_')) + "&score=" + score + "&series=SE1" 
+					+ "&email=" + encode(midlet.profile.email) + "&country=" + encode(midlet.profile.country);
       
-			HttpConnection hc = (HttpConnection) Connector.open(s);
+			hc = (HttpConnection) Connector.open(s);
 			hc.getResponseCode();
       
 			while (size() > 0) 
@@ -77,6 +79,34 @@ implements CommandListener
 			attempts = 0;
 			append("Connection Failed\n");
 		}
+		finally
+		{
+			try
+			{
+				if (hc != null)
+					hc.close();
+			}
+			catch (Exception ex) {}
+		}
+	}
+
+	// A query value percent-encoded from its UTF-8 bytes
+	static String encode(String value) throws java.io.UnsupportedEncodingException
+	{
+		byte[] bytes = value.getBytes("UTF-8");
+		StringBuffer sb = new StringBuffer();
+
+		for (int i = 0; i < bytes.length; i++)
+		{
+			int b = bytes[i] & 0xff;
+
+			if ((b >= 'a' && b <= 'z') || (b >= 'A' && b <= 'Z') || (b >= '0' && b <= '9') || "-_.~".indexOf(b) >= 0)
+				sb.append((char) b);
+			else
+				sb.append('%').append("0123456789ABCDEF".charAt(b >> 4)).append("0123456789ABCDEF".charAt(b & 15));
+		}
+
+		return sb.toString();
 	}
 
 	public final void commandAction(Command c, Displayable d) 

@@ -39,10 +39,17 @@ public class ToiletBowlin extends MIDlet
     
     public void startApp() 
     {
+    	// A resume finds its screen still current and the timer still running
+    	if (display.getCurrent() != null)
+    		return;
+
     	scoreTimer.schedule(ticker, 0, 60);
 		display.setCurrent(menuCanvas);			
     }
     
     public void pauseApp() {}    
-    public void destroyApp(boolean unconditional) {}
+    public void destroyApp(boolean unconditional) 
+    {
+    	scoreTimer.cancel();
+    }
 }

@@ -116,6 +116,10 @@ public class GameTest extends Phone
 	{
 		newGame();
 		roll(4);
+		MIDletBridge.getMIDletAccess(midlet).pauseApp();
+		MIDletBridge.getMIDletAccess(midlet).startApp();
+		shown(game);
+		assertEquals("the phone's pause and resume keep the game", 1, game.frameIndex);
 		game.keyPressed('#');
 		assertTrue(game.paused);
 		int power = game.powerLevel;

@@ -1,10 +1,12 @@
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.StringItem;
 
 import org.junit.After;
@@ -42,7 +44,7 @@ public class ScoresServerTest extends Phone
 		newGame();
 		for (int i = 0; i < 20; i++)
 			roll(1);
-		endGameAndFillProfile('*', "Ann");
+		endGameAndFillProfile('*', "Ann & Bo");
 		menu.keyPressed(key(Canvas.FIRE));
 		shown(midlet.submitForm);
 		assertEquals(3, midlet.ticker.mode);
@@ -63,15 +65,23 @@ public class ScoresServerTest extends Phone
 
 		menu.screen = 14;
 		menu.keyPressed('*');
-		assertEquals(28, menu.screen);
-		assertEquals("1. Ann 20", menu.scoreNames[0]);
-		assertEquals("2.", menu.scoreNames[1]);
+		await(28);
+		assertEquals("1. Ann_&_Bo 20", menu.scoreNames[0]);
+		menu.keyPressed(key(Canvas.DOWN));
+		assertEquals("one entry does not scroll", 0, menu.scoreScroll);
+		menu.paint(Image.createImage(128, 160).getGraphics());
 	}
 
-	@Test
-	public void withNoServerOkGivesConnectionFailedAndTryAgainAndTheScorecardGoesBack() throws Exception
+	@Test(timeout = 20000)
+	public void theScorecardKeyDoesNotWaitForTheServerAndWithNoServerOkGivesConnectionFailed() throws Exception
 	{
-		proxyPort();
+		ServerSocket silent = new ServerSocket(proxyPort(), 1, InetAddress.getByName("127.0.0.1"));
+		menu.screen = 14;
+		menu.keyPressed('*');
+		assertEquals("the key is back while the server is silent", 14, menu.screen);
+		silent.close();
+		await(2);
+
 		midlet.ticker.mode = 3;
 		midlet.submitForm.showResult(20, "Ann");
 		command(midlet.submitForm, "OK");
@@ -79,9 +89,13 @@ public class ScoresServerTest extends Phone
 			step();
 		assertEquals("Connection Failed\n", ((StringItem) midlet.submitForm.get(0)).getText());
 		command(midlet.submitForm, "Try Again");
+	}
 
-		menu.screen = 14;
-		menu.keyPressed('*');
-		assertEquals(2, menu.screen);
+	// Waits for the scores' own thread to reach this screen
+	void await(int screen) throws Exception
+	{
+		for (int i = 0; i < 300 && menu.screen != screen; i++)
+			Thread.sleep(10);
+		assertEquals(screen, menu.screen);
 	}
 }
