@@ -81,8 +81,7 @@ public final class GameCanvas extends Canvas	{
 		catch (IOException e) 
 		{ 
 			// Error in loading MIDI sound 
-			String s = "" + e;
-			System.out.println(s);
+			System.out.println(e);
       } 
       catch (MediaException e) 
       {
@@ -135,7 +134,7 @@ public final class GameCanvas extends Canvas	{
 			Image.createImage("/blue/ball4.png");
 			Image.createImage("/pess.png");
 		} 
-		catch (Exception localException) 
+		catch (Exception e) 
 		{
 			return; 
 		}
@@ -151,7 +150,7 @@ public final class GameCanvas extends Canvas	{
 	private void drawItems(Graphics g, String[] items, int x, int y, int step) 
 	{
 		for (int i = 0; i < items.length; i++) 
-			TextDrawer.drawText(g, items[i], 64, y + i * step, 20, TextDrawer.NORMAL);
+			TextDrawer.drawText(g, items[i], x, y + i * step, 20, TextDrawer.NORMAL);
 	}
 
 	private void drawMenu(Graphics g, String[] items, int selection, int y) 
@@ -263,12 +262,12 @@ public final class GameCanvas extends Canvas	{
 
     	  for (i=0;i<topScoreHeadings.length;i++)
     	  {
-    		  g.setFont(Font.getFont(Font.FACE_SYSTEM, 0, Font.SIZE_SMALL));
-    		  g.setColor((255<<16)|(255<<8)|255);
+    		  g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+    		  g.setColor(255, 255, 255);
 
     		  g.drawString(topScoreHeadings[i], 40, 60 + (i*15), Graphics.HCENTER|Graphics.TOP);
     		  g.drawString(topScores[i], 90, 60 + (i*15), Graphics.HCENTER|Graphics.TOP);
-    		  g.setColor((255 <<16)|(0<<8)|0);
+    		  g.setColor(255, 0, 0);
     		  g.drawLine(15, 72 + (i*15), 113, 72 + (i*15));
     	  }
     	
@@ -590,7 +589,7 @@ public final class GameCanvas extends Canvas	{
       }
       break;
       }
-		} catch(Exception ex1) {}
+		} catch(Exception ex) {}
    }
 
    private void fetchScores()    
@@ -606,7 +605,7 @@ public final class GameCanvas extends Canvas	{
  
          c = (HttpConnection)Connector.open(url);
          is = c.openInputStream();
-         int len = (int) (c.getLength());
+         int len = (int) c.getLength();
          c.getResponseCode();
  
          int i;
@@ -753,7 +752,7 @@ public final class GameCanvas extends Canvas	{
 		    	if(midlet.profile.submitFlow)
 		    	{ 
 		    		midlet.ticker.mode = 3;
-		    		midlet.submitForm.showResult(midlet.profile.score, midlet.profile.name);
+		    		midlet.submitForm.showSubmission(midlet.profile.score, midlet.profile.name);
 			    	midlet.display.setCurrent(midlet.submitForm);
 		    	}
 		    	else

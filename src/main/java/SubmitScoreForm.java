@@ -156,14 +156,14 @@ implements CommandListener
 		}
 	}
   
-	final void showResult(int sc, String name) 
+	final void showSubmission(int sc, String name) 
 	{
 		score = sc;
 
 		submitTicks = 0;
 		attempts = 0;
 
-		playerName = new String(name);
+		playerName = name;
 
 		append("Name: " + name + "\nEmail: " + midlet.profile.email + 
 			   "\nContry: " + midlet.profile.country +  

@@ -83,7 +83,7 @@ public class ScoresServerTest extends Phone
 		await(2);
 
 		midlet.ticker.mode = 3;
-		midlet.submitForm.showResult(20, "Ann");
+		midlet.submitForm.showSubmission(20, "Ann");
 		command(midlet.submitForm, "OK");
 		for (int i = 0; i < 10; i++)
 			step();
