@@ -190,7 +190,7 @@ public final class BowlingCanvas extends Canvas
                 break;
             }
         }
-        catch(Exception exception) { }
+        catch(Exception e) { }
     }
 
     public final void resetGame()
@@ -199,27 +199,27 @@ public final class BowlingCanvas extends Canvas
         showScoreboard = false;
         // resetGame replaces the field initializers with smaller coordinates. The fixed-point X
         // and Y arrays must stay equal to the pixel arrays times 1000.
-        pinStates = (new int[] {
+        pinStates = new int[] {
             0, 0, 0, 0, 0, 0, 0, 0, 0, 0
-        });
-        pinX = (new int[] {
+        };
+        pinX = new int[] {
             58, 48, 68, 38, 58, 78, 28, 48, 68, 88
-        });
-        pinY = (new int[] {
+        };
+        pinY = new int[] {
             126, 108, 108, 90, 90, 90, 72, 72, 72, 72
-        });
-        pinVelX = (new int[] {
+        };
+        pinVelX = new int[] {
             0, 0, 0, 0, 0, 0, 0, 0, 0, 0
-        });
-        pinVelY = (new int[] {
+        };
+        pinVelY = new int[] {
             0, 0, 0, 0, 0, 0, 0, 0, 0, 0
-        });
-        pinPosX = (new int[] {
+        };
+        pinPosX = new int[] {
             58000, 48000, 68000, 38000, 58000, 78000, 28000, 48000, 68000, 88000
-        });
-        pinPosY = (new int[] {
+        };
+        pinPosY = new int[] {
             126000, 108000, 108000, 90000, 90000, 90000, 72000, 72000, 72000, 72000
-        });
+        };
     }
 
     private void resetRound()
@@ -444,7 +444,7 @@ public final class BowlingCanvas extends Canvas
                 // Maps the approach-view x to the field view. Each approach pixel is worth 3.36
                 // field pixels, with x 26 landing on 22. For example, x 36 gives 22000 + 33600,
                 // which is x 55.
-                ballXFixed = (22000 + ((ballX - 26) * 3360));
+                ballXFixed = 22000 + (ballX - 26) * 3360;
                 ballX = ballXFixed / 1000;
                 ballYFixed = 160000;
                 ballY = 170;
@@ -804,39 +804,39 @@ public final class BowlingCanvas extends Canvas
             g.drawImage(scoreBgImage, 64, 15, 17);
             if(scoreMarks[0] >= 0 && scoreMarks[0] < 10)
             {
-                TextDrawer.drawString(g, (new StringBuffer()).append("").append(scoreMarks[0]).toString(), 9, 33, 20, TextDrawer.scoreStyle);
+                TextDrawer.drawString(g, String.valueOf(scoreMarks[0]), 9, 33, 20, TextDrawer.scoreStyle);
             }
             if(scoreMarks[2] >= 0 && scoreMarks[2] < 10)
             {
-                TextDrawer.drawString(g, (new StringBuffer()).append("").append(scoreMarks[2]).toString(), 41, 33, 20, TextDrawer.scoreStyle);
+                TextDrawer.drawString(g, String.valueOf(scoreMarks[2]), 41, 33, 20, TextDrawer.scoreStyle);
             }
             if(scoreMarks[4] >= 0 && scoreMarks[4] < 10)
             {
-                TextDrawer.drawString(g, (new StringBuffer()).append("").append(scoreMarks[4]).toString(), 73, 33, 20, TextDrawer.scoreStyle);
+                TextDrawer.drawString(g, String.valueOf(scoreMarks[4]), 73, 33, 20, TextDrawer.scoreStyle);
             }
             if(scoreMarks[6] >= 0 && scoreMarks[6] < 10)
             {
-                TextDrawer.drawString(g, (new StringBuffer()).append("").append(scoreMarks[6]).toString(), 103, 33, 20, TextDrawer.scoreStyle);
+                TextDrawer.drawString(g, String.valueOf(scoreMarks[6]), 103, 33, 20, TextDrawer.scoreStyle);
             }
             if(scoreMarks[8] >= 0 && scoreMarks[8] < 10)
             {
-                TextDrawer.drawString(g, (new StringBuffer()).append("").append(scoreMarks[8]).toString(), 9, 65, 20, TextDrawer.scoreStyle);
+                TextDrawer.drawString(g, String.valueOf(scoreMarks[8]), 9, 65, 20, TextDrawer.scoreStyle);
             }
             if(scoreMarks[10] >= 0 && scoreMarks[10] < 10)
             {
-                TextDrawer.drawString(g, (new StringBuffer()).append("").append(scoreMarks[10]).toString(), 41, 65, 20, TextDrawer.scoreStyle);
+                TextDrawer.drawString(g, String.valueOf(scoreMarks[10]), 41, 65, 20, TextDrawer.scoreStyle);
             }
             if(scoreMarks[12] >= 0 && scoreMarks[12] < 10)
             {
-                TextDrawer.drawString(g, (new StringBuffer()).append("").append(scoreMarks[12]).toString(), 73, 65, 20, TextDrawer.scoreStyle);
+                TextDrawer.drawString(g, String.valueOf(scoreMarks[12]), 73, 65, 20, TextDrawer.scoreStyle);
             }
             if(scoreMarks[14] >= 0 && scoreMarks[14] < 10)
             {
-                TextDrawer.drawString(g, (new StringBuffer()).append("").append(scoreMarks[14]).toString(), 103, 65, 20, TextDrawer.scoreStyle);
+                TextDrawer.drawString(g, String.valueOf(scoreMarks[14]), 103, 65, 20, TextDrawer.scoreStyle);
             }
             if(scoreMarks[16] >= 0 && scoreMarks[16] < 10)
             {
-                TextDrawer.drawString(g, (new StringBuffer()).append("").append(scoreMarks[16]).toString(), 9, 97, 20, TextDrawer.scoreStyle);
+                TextDrawer.drawString(g, String.valueOf(scoreMarks[16]), 9, 97, 20, TextDrawer.scoreStyle);
             }
             if(scoreMarks[1] == -1)
             {
@@ -852,7 +852,7 @@ public final class BowlingCanvas extends Canvas
             } else
             if(scoreMarks[1] >= 0)
             {
-                TextDrawer.drawString(g, (new StringBuffer()).append("").append(scoreMarks[1]).toString(), 24, 33, 20, TextDrawer.scoreStyle);
+                TextDrawer.drawString(g, String.valueOf(scoreMarks[1]), 24, 33, 20, TextDrawer.scoreStyle);
             }
             if(scoreMarks[3] == -1)
             {
@@ -868,7 +868,7 @@ public final class BowlingCanvas extends Canvas
             } else
             if(scoreMarks[3] >= 0)
             {
-                TextDrawer.drawString(g, (new StringBuffer()).append("").append(scoreMarks[3]).toString(), 56, 33, 20, TextDrawer.scoreStyle);
+                TextDrawer.drawString(g, String.valueOf(scoreMarks[3]), 56, 33, 20, TextDrawer.scoreStyle);
             }
             if(scoreMarks[5] == -1)
             {
@@ -884,7 +884,7 @@ public final class BowlingCanvas extends Canvas
             } else
             if(scoreMarks[5] >= 0)
             {
-                TextDrawer.drawString(g, (new StringBuffer()).append("").append(scoreMarks[5]).toString(), 88, 33, 20, TextDrawer.scoreStyle);
+                TextDrawer.drawString(g, String.valueOf(scoreMarks[5]), 88, 33, 20, TextDrawer.scoreStyle);
             }
             if(scoreMarks[7] == -1)
             {
@@ -900,7 +900,7 @@ public final class BowlingCanvas extends Canvas
             } else
             if(scoreMarks[7] >= 0)
             {
-                TextDrawer.drawString(g, (new StringBuffer()).append("").append(scoreMarks[7]).toString(), 120, 33, 20, TextDrawer.scoreStyle);
+                TextDrawer.drawString(g, String.valueOf(scoreMarks[7]), 120, 33, 20, TextDrawer.scoreStyle);
             }
             if(scoreMarks[9] == -1)
             {
@@ -916,7 +916,7 @@ public final class BowlingCanvas extends Canvas
             } else
             if(scoreMarks[9] >= 0)
             {
-                TextDrawer.drawString(g, (new StringBuffer()).append("").append(scoreMarks[9]).toString(), 24, 65, 20, TextDrawer.scoreStyle);
+                TextDrawer.drawString(g, String.valueOf(scoreMarks[9]), 24, 65, 20, TextDrawer.scoreStyle);
             }
             if(scoreMarks[11] == -1)
             {
@@ -932,7 +932,7 @@ public final class BowlingCanvas extends Canvas
             } else
             if(scoreMarks[11] >= 0)
             {
-                TextDrawer.drawString(g, (new StringBuffer()).append("").append(scoreMarks[11]).toString(), 56, 65, 20, TextDrawer.scoreStyle);
+                TextDrawer.drawString(g, String.valueOf(scoreMarks[11]), 56, 65, 20, TextDrawer.scoreStyle);
             }
             if(scoreMarks[13] == -1)
             {
@@ -948,7 +948,7 @@ public final class BowlingCanvas extends Canvas
             } else
             if(scoreMarks[13] >= 0)
             {
-                TextDrawer.drawString(g, (new StringBuffer()).append("").append(scoreMarks[13]).toString(), 88, 65, 20, TextDrawer.scoreStyle);
+                TextDrawer.drawString(g, String.valueOf(scoreMarks[13]), 88, 65, 20, TextDrawer.scoreStyle);
             }
             if(scoreMarks[15] == -1)
             {
@@ -964,7 +964,7 @@ public final class BowlingCanvas extends Canvas
             } else
             if(scoreMarks[15] >= 0)
             {
-                TextDrawer.drawString(g, (new StringBuffer()).append("").append(scoreMarks[15]).toString(), 120, 65, 20, TextDrawer.scoreStyle);
+                TextDrawer.drawString(g, String.valueOf(scoreMarks[15]), 120, 65, 20, TextDrawer.scoreStyle);
             }
             if(scoreMarks[17] == -1)
             {
@@ -980,7 +980,7 @@ public final class BowlingCanvas extends Canvas
             } else
             if(scoreMarks[17] >= 0)
             {
-                TextDrawer.drawString(g, (new StringBuffer()).append("").append(scoreMarks[17]).toString(), 24, 97, 20, TextDrawer.scoreStyle);
+                TextDrawer.drawString(g, String.valueOf(scoreMarks[17]), 24, 97, 20, TextDrawer.scoreStyle);
             }
             if(scoreMarks[18] == 10)
             {
@@ -988,7 +988,7 @@ public final class BowlingCanvas extends Canvas
             } else
             if(scoreMarks[18] >= 0)
             {
-                TextDrawer.drawString(g, (new StringBuffer()).append("").append(scoreMarks[18]).toString(), 41, 97, 20, TextDrawer.scoreStyle);
+                TextDrawer.drawString(g, String.valueOf(scoreMarks[18]), 41, 97, 20, TextDrawer.scoreStyle);
             }
             if(scoreMarks[19] == 10)
             {
@@ -1004,7 +1004,7 @@ public final class BowlingCanvas extends Canvas
             } else
             if(scoreMarks[19] >= 0)
             {
-                TextDrawer.drawString(g, (new StringBuffer()).append("").append(scoreMarks[19]).toString(), 57, 97, 20, TextDrawer.scoreStyle);
+                TextDrawer.drawString(g, String.valueOf(scoreMarks[19]), 57, 97, 20, TextDrawer.scoreStyle);
             }
             if(scoreMarks[20] == 10)
             {
@@ -1020,7 +1020,7 @@ public final class BowlingCanvas extends Canvas
             } else
             if(scoreMarks[20] >= 0)
             {
-                TextDrawer.drawString(g, (new StringBuffer()).append("").append(scoreMarks[20]).toString(), 74, 97, 20, TextDrawer.scoreStyle);
+                TextDrawer.drawString(g, String.valueOf(scoreMarks[20]), 74, 97, 20, TextDrawer.scoreStyle);
             }
             // Running totals: frames are summed cumulatively. A frame still holding a negative
             // pending code would lower the sum, so only non-negative frames are drawn.
@@ -1229,24 +1229,24 @@ public final class BowlingCanvas extends Canvas
         int gameAction = getGameAction(keyCode);
         switch(gameAction)
         {
-        case 1:
-        case 50: // '2'
+        case UP:
+        case '2':
             break;
 
-        case 2:
-        case 52: // '4'
+        case LEFT:
+        case '4':
             break;
 
-        case 5:
-        case 54: // '6'
+        case RIGHT:
+        case '6':
             break;
 
-        case 6:
-        case 56: // '8'
+        case DOWN:
+        case '8':
             break;
 
-        case 8:
-        case 53: // '5'
+        case FIRE:
+        case '5':
             if(showScoreboard)
             {
                 // frameIndex 21 marks the end of the game. Before that, '5' closes the scoreboard
@@ -1284,7 +1284,7 @@ public final class BowlingCanvas extends Canvas
 
         default:
             // soft keys: left one leaves to the menu, right one toggles pause
-            if(keyCode == -6 || keyCode == 42)
+            if(keyCode == -6 || keyCode == '*')
             {
                 paused = true;
                 exitToMenu = true;
@@ -1295,7 +1295,7 @@ public final class BowlingCanvas extends Canvas
                 midlet.ticker.mode = 0;
                 midlet.display.setCurrent(midlet.menuCanvas);
             } else
-            if(keyCode == -7 || keyCode == 35)
+            if(keyCode == -7 || keyCode == '#')
             {
                 // Key -7 and '#' toggle pause. paint shows only the pause banner while paused.
                 paused = !paused;
@@ -1336,7 +1336,6 @@ public final class BowlingCanvas extends Canvas
             } else
             if(showScoreboard)
             {
-                ;
             } else
             if(fieldVisible)
             {
@@ -1408,8 +1407,8 @@ public final class BowlingCanvas extends Canvas
                     }
                     if(ballY > 55)
                     {
-                        trailX.addElement((new StringBuffer()).append("").append(ballX).toString());
-                        trailY.addElement((new StringBuffer()).append("").append(ballY).toString());
+                        trailX.addElement(String.valueOf(ballX));
+                        trailY.addElement(String.valueOf(ballY));
                     }
                     for(int i = 0; i < pinStates.length; i++)
                     {
@@ -1433,18 +1432,16 @@ public final class BowlingCanvas extends Canvas
                 {
                     // The ball has passed the pins (ballY <= 55), so the throw is over. Every pin
                     // with a state above 0 was hit this throw. Setting it to -1 keeps it from
-                    // being counted again on the second ball of the frame, because pinsDownCount
-                    // keeps adding up.
+                    // being counted again on the second ball of the frame.
                     strikeTimer = 1;
                     for(int k = 0; k < pinStates.length; k++)
                     {
                         if(pinStates[k] > 0)
                         {
                             pinStates[k] = -1;
-                            // pinsDownCount is reset only by resetRound, and the tick handler
-                            // calls resetRound only when the scoreboard is not being shown. So
-                            // after the first ball of a frame it carries over, and on the second
-                            // ball it holds the total for the frame.
+                            // pinsDownCount is reset by resetRound, which the tick handler calls
+                            // after every ball that does not bring up the scoreboard. So on the
+                            // second ball it counts only the pins that ball knocked down.
                             pinsDownCount++;
                         }
                     }
@@ -1459,10 +1456,8 @@ public final class BowlingCanvas extends Canvas
                     {
                         if(frameIndex % 2 != 0)
                         {
-                            // pinsDownCount is cumulative, so scoreMarks[frameIndex] holds the
-                            // frame total here, not the second ball alone. For example, 7 then 3
-                            // stores 7 and then 10, and 10 + 7 is not 10. Change this test and the
-                            // one at 1423 together.
+                            // scoreMarks[frameIndex] holds the second ball alone, so 7 then 3
+                            // stores 7 and 3, which make a spare.
                             if(scoreMarks[frameIndex] + scoreMarks[frameIndex - 1] == 10)
                             {
                                 markType = 2;
@@ -1484,8 +1479,8 @@ public final class BowlingCanvas extends Canvas
                                     }
                                 }
 
-                                // This spare waits for the next ball's pins. It is resolved at
-                                // 1476, at 1522, or as 20 at 1462.
+                                // This spare waits for the next ball's pins. It is resolved by the
+                                // next frame's first ball, or as 20 by a strike.
                                 frameScores[frameIndex / 2] = -11;
                                 showScoreboard = true;
                                 frameIndex++;
@@ -1516,9 +1511,8 @@ public final class BowlingCanvas extends Canvas
                                 frameIndex++;
                             } else
                             {
-                                // Both slots are summed here. Because of the cumulative count
-                                // above, a 4 then 3 frame stores 4 and 7 and scores 11. Keep this
-                                // in mind when changing the pin counting.
+                                // Both slots are summed here, so a 4 then 3 frame stores 4 and 3
+                                // and scores 7.
                                 frameScores[frameIndex / 2] = scoreMarks[frameIndex] + scoreMarks[frameIndex - 1];
                                 for(int j = 0; j < frameIndex / 2; j++)
                                 {
@@ -1582,8 +1576,8 @@ public final class BowlingCanvas extends Canvas
                                 if(frameScores[j] == -11)
                                 {
                                     // -10 strikes are deliberately left alone here. They are paid
-                                    // after the second ball of this frame, at 1428, using the
-                                    // whole frame total.
+                                    // after the second ball of this frame, using the whole frame
+                                    // total.
                                     frameScores[j] = 10 + pinsDownCount;
                                     totalScore += 10 + pinsDownCount;
                                 } else
@@ -1594,8 +1588,8 @@ public final class BowlingCanvas extends Canvas
                                 }
                             }
 
-                            // The scoreboard is not shown here, so the next tick goes on to the
-                            // second ball with the standing pins and the running count kept.
+                            // The scoreboard is not shown here, so after the banner resetRound
+                            // sets up the second ball with the standing pins and a count of 0.
                             frameIndex++;
                         }
                     } else
@@ -1626,8 +1620,8 @@ public final class BowlingCanvas extends Canvas
                             }
 
                             // The tenth frame's strike starts as -10. A second strike turns it
-                            // into -20 at 1556, and 1652 later negates that code and adds the last
-                            // ball.
+                            // into -20, and the last ball later negates that code and adds its
+                            // pins.
                             frameScores[9] = -10;
                             showScoreboard = true;
                             frameIndex++;
@@ -1988,8 +1982,8 @@ public final class BowlingCanvas extends Canvas
                         }
                     }
                     // The trail is kept as decimal strings, and paint parses them back to ints.
-                    trailX.addElement((new StringBuffer()).append("").append(ballX).toString());
-                    trailY.addElement((new StringBuffer()).append("").append(ballY).toString());
+                    trailX.addElement(String.valueOf(ballX));
+                    trailY.addElement(String.valueOf(ballY));
                     break;
                 }
             }
