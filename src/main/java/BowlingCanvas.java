@@ -73,7 +73,7 @@ public final class BowlingCanvas extends Canvas
     int scrollRight;
     int scrollLeftPos;
     int scrollRightPos;
-    int rollSubTick;
+    int aimSubTick;
     int totalScore;
     int powerLevel;
     int gamePhase;       // 0=power, 1=aim, 2=wait, 3=spin, 4=roll
@@ -235,7 +235,7 @@ public final class BowlingCanvas extends Canvas
         fieldVisible = false;
         gamePhase = 0;
         powerLevel = 0;
-        rollSubTick = 0;
+        aimSubTick = 0;
         aimIndex = 0;
         pinsDownCount = 0;
         powerDir = 0;
@@ -1863,30 +1863,30 @@ public final class BowlingCanvas extends Canvas
                 case 1:
                     if(aimDir == 0)
                     {
-                        rollSubTick++;
+                        aimSubTick++;
                         // The aim arrow moves only every second tick, sweeping over indexes 0 to
                         // 6.
-                        if(rollSubTick == 2)
+                        if(aimSubTick == 2)
                         {
                             aimIndex++;
                             if(aimIndex == 6)
                             {
                                 aimDir = 1;
                             }
-                            rollSubTick = 0;
+                            aimSubTick = 0;
                         }
                     } else
                     if(aimDir == 1)
                     {
-                        rollSubTick++;
-                        if(rollSubTick == 2)
+                        aimSubTick++;
+                        if(aimSubTick == 2)
                         {
                             aimIndex--;
                             if(aimIndex == 0)
                             {
                                 aimDir = 0;
                             }
-                            rollSubTick = 0;
+                            aimSubTick = 0;
                         }
                     }
                     break;
